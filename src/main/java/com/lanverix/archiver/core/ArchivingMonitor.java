@@ -146,9 +146,10 @@ public class ArchivingMonitor
 			String fileToProcess;
 			String relativePath;
 			String tempPath;
-			Logger.getLogger(ArchivingMonitor.class).warn("ticket size " + tickets.length);
+			Logger.getLogger(ArchivingMonitor.class).warn("ticket size " + (tickets == null ? 0 : tickets.length));
 			for (int i = 0; tickets != null && i < tickets.length; i++)
 			{
+				status = true;
 				fileToProcess = tickets[i].getSourcePath();
 				// Tickets whose last 10 path characters match a ticket queued for aggregation are
 				// skipped this run. The source path must therefore be at least 10 characters long.
@@ -260,6 +261,7 @@ public class ArchivingMonitor
 		byte[] buffer = new byte[10240];
 		int read;
 		ticket.setStatus(5);
+		ticketManager.updateTicket(ticket);
 		
 		try
 		{
@@ -415,7 +417,7 @@ public class ArchivingMonitor
 				}
 				else
 				{
-					if (!f.delete())
+					if (!(status = f.delete()))
 					{
 						f.deleteOnExit();
 					}

@@ -98,9 +98,8 @@ public class TicketManager {
 	 * */	
 	public TreeMap<String, Ticket> getAllTickets()
 	{
-		// This returns the live map. ArchiveTicketFilter removes entries from the map it is given,
-		// and those removals are not written to the file.
-		return tickets;
+		// This returns a copy, since ArchiveTicketFilter removes entries from the map it is given.
+		return new TreeMap<String, Ticket>(tickets);
 	}
 	
 	/*
