@@ -66,6 +66,7 @@ public class ArchiverDAO extends BaseDAO
 
 			
 		} catch (Exception e) {
+			info = null;
 			Logger.getLogger(ArchiverDAO.class).error("Exception occurred while getting backup detail.", e);
 		} finally {
 			// Resources are closed in the finally block, so they are released on both the success

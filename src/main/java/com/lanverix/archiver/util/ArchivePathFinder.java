@@ -41,8 +41,8 @@ public class ArchivePathFinder {
 			//iterate all the files in input dir	
 			for(int i =0; yearList != null && i < yearList.length; i++)
 			{
-				// A name that is not numeric throws here. The outer catch then returns only the
-				// paths collected so far.
+				// A name that is not numeric is skipped at each level.
+				if (!yearList[i].getName().matches("\\d+")) continue;
 				int compareYear = Integer.valueOf(yearList[i].getName()).intValue();
 				if (compareYear > year){
 					continue;
@@ -51,6 +51,7 @@ public class ArchivePathFinder {
 					File[] monthList = inMonthDir2.listFiles();
 					
 					for(int j = 0; j < monthList.length; j++){
+						if (!monthList[j].getName().matches("\\d+")) continue;
 						int compareMonth = Integer.valueOf(monthList[j].getName()).intValue();
 						if (compareMonth > month){
 							continue;
@@ -59,6 +60,7 @@ public class ArchivePathFinder {
 							
 							for(int k = 0; k < dayList.length; k++){
 							
+								if (!dayList[k].getName().matches("\\d+")) continue;
 								int compareDay = Integer.valueOf(dayList[k].getName()).intValue();
 								if (compareDay > day){
 									continue;
@@ -109,7 +111,7 @@ public class ArchivePathFinder {
 			
 			for(int i=0; i< monthList.length; i++){
 				dayList = monthList[i].listFiles();
-				for(int j=0; j< dayList.length; j++){
+				for(int j=0; dayList != null && j< dayList.length; j++){
 					v.add(dayList[j].getCanonicalPath());
 				}
 			}
