@@ -11,7 +11,7 @@ public class ArchiverServiceWrapper implements WrapperListener
 	 * A repeated start stops the existing daemon first, so its timer is cancelled before a new one
 	 * is made. A null return reports a successful start to the wrapper.
 	 */
-	public Integer start(String[] arg0)
+	public Integer start(String[] args)
 	{
 		if(daemon == null)
 		{

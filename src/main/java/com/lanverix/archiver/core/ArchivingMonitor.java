@@ -42,10 +42,10 @@ public class ArchivingMonitor
 	
 	public ArchivingMonitor()
 	{
-		init2();
+		init();
 	}
 	
-	private void init2()
+	private void init()
 	{
 		loadProperties();
 		ticketManager = TicketManager.getInstance();

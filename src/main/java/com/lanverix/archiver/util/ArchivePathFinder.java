@@ -29,14 +29,14 @@ public class ArchivePathFinder {
 			if (dir == null || "".equals(dir) )
 				return v;
 			
-			File inputDir2 = new File(dir);
-			if( inputDir2.exists() == false ) {
+			File inputDir = new File(dir);
+			if( inputDir.exists() == false ) {
 				Logger.getLogger(ArchivePathFinder.class).warn("Path does not exist: " + dir);
 				return v;
 			}
 						
 			// get directory listing
-			File[] yearList = inputDir2.listFiles();	
+			File[] yearList = inputDir.listFiles();	
 	
 			//iterate all the files in input dir	
 			for(int i =0; yearList != null && i < yearList.length; i++)
@@ -47,8 +47,8 @@ public class ArchivePathFinder {
 				if (compareYear > year){
 					continue;
 				}else if(compareYear == year){
-					File inMonthDir2 = new File(yearList[i].getCanonicalPath());
-					File[] monthList = inMonthDir2.listFiles();
+					File yearDir = new File(yearList[i].getCanonicalPath());
+					File[] monthList = yearDir.listFiles();
 					
 					for(int j = 0; j < monthList.length; j++){
 						if (!monthList[j].getName().matches("\\d+")) continue;
