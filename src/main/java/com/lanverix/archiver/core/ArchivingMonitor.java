@@ -31,10 +31,6 @@ import java.util.Vector;
  */
 public class ArchivingMonitor
 {
-	private static final int PHASE_INIT = 0;
-	private static final int PHASE_COMPRESS = 1;
-	private static final int PHASE_ENCRYPT = 2;
-	
 	// Ticket manager
 	private TicketManager ticketManager = null;
 	
@@ -160,11 +156,11 @@ public class ArchivingMonitor
 				try
 				{
 					// Retry limit for archiving
-					if (tickets[i].getNumberOfRetry() >= 3)
+					if (tickets[i].getNumberOfRetry() >= TicketManager.TICKET_RETRY_LIMIT)
 					{
 						// Once three attempts are used the ticket is set to -1, and the switch
 						// never runs for it again.
-						tickets[i].setStatus(-1);
+						tickets[i].setStatus(TicketManager.FAIL);
 						ticketManager.updateTicket(tickets[i]);
 					}
 					else
@@ -200,40 +196,40 @@ public class ArchivingMonitor
 						// Resume from the recorded status; each phase falls through to the next
 						switch (tickets[i].getStatus())
 						{
-							// Status 0 registers the ticket and then runs every phase. Statuses 1,
-							// 2, 5 and 3 resume at their own phase. Case 5 sits between 2 and 3
-							// because the move comes before cleanup.
-							case 0:
+							// NEW registers the ticket and then runs every phase. The other statuses
+							// resume at their own phase. COPYING (5) sits between ENCRYPTING and
+							// REMOVING because the move comes before cleanup.
+							case TicketManager.NEW:
 								ticketManager.addTicket(tickets[i]);
-							case 1:
+							case TicketManager.COMPRESSING:
 								status = compressTicket(tickets[i], tempPath + File.separator + folderPathArray[folderPathArray.length - 1] + ".zip");
-							case 2:
+							case TicketManager.ENCRYPTING:
 								if (status == true)
 								{
 									status = encryptTicket(tickets[i], key, tempPath + File.separator + folderPathArray[folderPathArray.length - 1] + ".zip", tempPath + File.separator + folderPathArray[folderPathArray.length - 1] + ".ezip");
 								}
-							case 5:
+							case TicketManager.COPYING:
 								if (status == true)
 								{
 									status = moveFile(tickets[i], tempPath + File.separator + folderPathArray[folderPathArray.length - 1] + ".ezip", destinationPathWithDate);
 								}
-							case 3:
+							case TicketManager.REMOVING:
 								if (status == true)
 								{
 									status = cleanupTicket(tickets[i]);
 								}
 								break;
-							case 4:
+							case TicketManager.DONE:
 								break;
 							// An unknown status skips the ticket without marking it done.
 							default:
 								continue;
 						}
-						// Only full success marks the ticket 4 and removes it. On failure the
+						// Only full success marks the ticket DONE and removes it. On failure the
 						// ticket stays, with its last status, for the next run.
 						if (status == true)
 						{
-							tickets[i].setStatus(4);
+							tickets[i].setStatus(TicketManager.DONE);
 							ticketManager.updateTicket(tickets[i]);
 							ticketManager.removeTicket(tickets[i]);
 						}
@@ -260,7 +256,7 @@ public class ArchivingMonitor
 		OutputStream out = null;
 		byte[] buffer = new byte[10240];
 		int read;
-		ticket.setStatus(5);
+		ticket.setStatus(TicketManager.COPYING);
 		ticketManager.updateTicket(ticket);
 		
 		try
@@ -314,8 +310,7 @@ public class ArchivingMonitor
 	 */
 	private boolean cleanupTicket(Ticket ticket)
 	{
-		int phase = 0;
-		ticket.setStatus(3);
+		ticket.setStatus(TicketManager.REMOVING);
 		ticketManager.updateTicket(ticket);
 		
 		Logger.getLogger(ArchivingMonitor.class).warn("Cleaning up: " + ticket.getSourcePath());
@@ -328,7 +323,7 @@ public class ArchivingMonitor
 		
 		try
 		{
-			ticket.setStatus(1);
+			ticket.setStatus(TicketManager.COMPRESSING);
 			ticketManager.updateTicket(ticket);
 			
 			// A leftover zip from an earlier attempt is removed first. If it cannot be removed,
@@ -353,7 +348,7 @@ public class ArchivingMonitor
 		boolean success = false;
 		try
 		{
-			ticket.setStatus(2);
+			ticket.setStatus(TicketManager.ENCRYPTING);
 			ticketManager.updateTicket(ticket);
 			
 			// A leftover .ezip is removed first. The .zip is deleted only after encryption
