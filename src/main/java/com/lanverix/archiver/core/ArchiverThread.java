@@ -42,7 +42,7 @@ public class ArchiverThread extends TimerTask
 			{
 				AggregationTicketManager.init();
 				// All three log types go into the same LR_BACKUP folder under the storage path.
-				backupPath = archDTO.getStoragePath() + "" + File.separator + "LR_BACKUP";
+				backupPath = archDTO.getStoragePath() + File.separator + "LR_BACKUP";
 				Logger.getLogger(ArchiverThread.class).debug("Storage Path: " + archDTO.getStoragePath());
 				
 				if(archDTO.isBackupRawlog())

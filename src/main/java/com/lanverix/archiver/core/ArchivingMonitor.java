@@ -87,11 +87,10 @@ public class ArchivingMonitor
 			return;
 		}
 		
-		Vector<String> archiveFiles = new Vector<String>();
 		String[] dates = getDatePartsDaysAgo(numDaySince);
 		
 		// Get files to archive
-		archiveFiles = this.findArchiveFiles(typeOfLog, dates);
+		Vector<String> archiveFiles = this.findArchiveFiles(typeOfLog, dates);
 		if (archiveFiles.size() > 0) 
 		{
 			// Operate on files
@@ -184,14 +183,12 @@ public class ArchivingMonitor
 						
 						// TEMP_DIR is relative, so temporary files go under the process working
 						// directory.
-						String tempPathWithDate = TEMP_DIR + File.separator + relativePath;
-						f = new File(tempPathWithDate);
+						tempPath = TEMP_DIR + File.separator + relativePath;
+						f = new File(tempPath);
 						if(!f.exists())
 						{
 							f.mkdirs();
 						}
-						
-						tempPath = TEMP_DIR + File.separator + relativePath;
 												
 						// Resume from the recorded status; each phase falls through to the next
 						switch (tickets[i].getStatus())

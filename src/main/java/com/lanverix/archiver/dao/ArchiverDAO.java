@@ -29,7 +29,6 @@ public class ArchiverDAO extends BaseDAO
 	{
 		PreparedStatement pStatement = null;
 		ResultSet resultSet = null;
-		String strValue = "";
 		ArchiveDTO info = null;
 		String name = "";
 		try {

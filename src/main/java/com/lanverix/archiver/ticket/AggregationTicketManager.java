@@ -78,11 +78,10 @@ public class AggregationTicketManager
 	}
 	
 	private static String toDatePath(String ticket) {
-		String temp = ticket;
 		StringBuffer returnVal = new StringBuffer();
 		// A key such as "x_syslog_YYYYMMDD_y" becomes "YYYY/MM/DD" built with File.separator. The
 		// key must contain "syslog_", followed by eight digits and then an underscore.
-		String dateTime = temp.substring(temp.indexOf("syslog_") + "syslog_".length());
+		String dateTime = ticket.substring(ticket.indexOf("syslog_") + "syslog_".length());
 		String date = dateTime.substring(0, dateTime.indexOf("_"));
 		returnVal.append(date.substring(0, 4));
 		returnVal.append(File.separator);
